@@ -1,0 +1,395 @@
+package com.galratia.batterytemperaturealarm;
+
+public final class R {
+    public static final class xml {
+        public static final int battery_lowerlevel_preference = 2131034112;
+        public static final int battery_lowerlevel_preference15 = 2131034113;
+        public static final int user_preferences = 2131034114;
+        public static final int user_preferences15 = 2131034115;
+    }
+
+    public static final class style {
+        public static final int AppTheme = 2131361792;
+    }
+
+    public static final class string {
+        public static final int MainFragmentTittle = 2131296256;
+        public static final int action_frequency_default_values = 2131296257;
+        public static final int action_settings = 2131296258;
+        public static final int action_temp_default_values = 2131296259;
+        public static final int app_label = 2131296260;
+        public static final int app_name = 2131296261;
+        public static final int batteryReportTittle = 2131296262;
+        public static final int battery_type = 2131296263;
+        public static final int cancel = 2131296264;
+        public static final int charge_percentage = 2131296265;
+        public static final int current_temp = 2131296266;
+        public static final int degree = 2131296267;
+        public static final int heading1 = 2131296268;
+        public static final int heading1_1 = 2131296269;
+        public static final int heading1_2 = 2131296270;
+        public static final int heading1_3 = 2131296271;
+        public static final int heading1_4 = 2131296272;
+        public static final int heading1_5 = 2131296273;
+        public static final int heading1_6 = 2131296274;
+        public static final int heading1_7 = 2131296275;
+        public static final int heading2 = 2131296276;
+        public static final int heading2_1 = 2131296277;
+        public static final int heading2_2 = 2131296278;
+        public static final int heading2_3 = 2131296279;
+        public static final int heading2_4 = 2131296280;
+        public static final int heading2_5 = 2131296281;
+        public static final int heading2_6 = 2131296282;
+        public static final int heading3 = 2131296283;
+        public static final int heading3_1 = 2131296284;
+        public static final int heading_intro = 2131296285;
+        public static final int heading_note = 2131296286;
+        public static final int health = 2131296287;
+        public static final int hello_blank_fragment = 2131296288;
+        public static final int hello_world = 2131296289;
+        public static final int inline_preferences = 2131296290;
+        public static final int main_frag_header = 2131296291;
+        public static final int main_frag_header_2 = 2131296292;
+        public static final int manufacturer = 2131296293;
+        public static final int model = 2131296294;
+        public static final int ok = 2131296295;
+        public static final int operating_system = 2131296296;
+        public static final int percent = 2131296297;
+        public static final int plugged = 2131296298;
+        public static final int prefsActivityTittle = 2131296299;
+        public static final int ram = 2131296300;
+        public static final int scanning_freq_heading = 2131296301;
+        public static final int status = 2131296302;
+        public static final int temp_default_value = 2131296303;
+        public static final int temp_default_value_fahrenheit = 2131296304;
+        public static final int temperature = 2131296305;
+        public static final int title_activity_alarm = 2131296306;
+        public static final int title_activity_batterymanual_avtivity = 2131296307;
+        public static final int title_activity_help = 2131296308;
+        public static final int title_activity_prefs = 2131296309;
+        public static final int title_activity_tab = 2131296310;
+        public static final int voltage = 2131296311;
+    }
+
+    public static final class mipmap {
+        public static final int ic_launcher = 2130903040;
+    }
+
+    public static final class menu {
+        public static final int menu_alarm = 2131427328;
+        public static final int menu_help = 2131427329;
+        public static final int menu_main = 2131427330;
+    }
+
+    public static final class layout {
+        public static final int activity_alarm = 2130968576;
+        public static final int activity_battery_manual = 2130968577;
+        public static final int activity_help = 2130968578;
+        public static final int activity_main = 2130968579;
+        public static final int activity_prefs = 2130968580;
+        public static final int fragment_alarm = 2130968581;
+        public static final int fragment_battery_manual = 2130968582;
+        public static final int fragment_battery_manual_level = 2130968583;
+        public static final int fragment_battery_report = 2130968584;
+        public static final int fragment_help = 2130968585;
+        public static final int fragment_main = 2130968586;
+        public static final int fragment_temp_dialog = 2130968587;
+    }
+
+    public static final class id {
+        public static final int action_daily_report = 2131492963;
+        public static final int action_help = 2131492964;
+        public static final int action_level = 2131492962;
+        public static final int action_temp = 2131492961;
+        public static final int alarmFragmentContainer = 2131492864;
+        public static final int alarmTextView = 2131492869;
+        public static final int batteryManualFragmentContainer = 2131492865;
+        public static final int batteryTypeTV = 2131492934;
+        public static final int battery_typeTV = 2131492935;
+        public static final int batteryparameterslinearlayout = 2131492920;
+        public static final int batterytypelinearlayout = 2131492933;
+        public static final int bluetoothButton = 2131492883;
+        public static final int cancelseekButton = 2131492959;
+        public static final int chargePercentageTV = 2131492929;
+        public static final int charge_levelTV = 2131492930;
+        public static final int chargepercentagelinearlayout = 2131492928;
+        public static final int disableGPSButton = 2131492878;
+        public static final int flightButton = 2131492879;
+        public static final int frontFragHeaderTV = 2131492921;
+        public static final int ghantaImageView = 2131492871;
+        public static final int healthTV = 2131492923;
+        public static final int health_valueTV = 2131492924;
+        public static final int healtlinearlayout = 2131492922;
+        public static final int helpFragmentContainer = 2131492866;
+        public static final int levelTV = 2131492874;
+        public static final int mainFragmentContainer = 2131492867;
+        public static final int manualModeButton = 2131492872;
+        public static final int manufacturerTV = 2131492950;
+        public static final int manufacturer_valueTV = 2131492951;
+        public static final int manufacturerlinearlayout = 2131492937;
+        public static final int mariqueeTV = 2131492877;
+        public static final int maxChargeTV = 2131492891;
+        public static final int maxChargeValueTV = 2131492893;
+        public static final int maxTempTV = 2131492887;
+        public static final int maxTempValueTV = 2131492889;
+        public static final int maxVoltageTV = 2131492896;
+        public static final int maxvoltageValueTV = 2131492897;
+        public static final int mediaPlayerButton = 2131492884;
+        public static final int mimChargeTV = 2131492890;
+        public static final int mimChargeValueTV = 2131492892;
+        public static final int minTempTV = 2131492886;
+        public static final int minTempValueTV = 2131492888;
+        public static final int minVoltageTV = 2131492894;
+        public static final int minvoltageValueTV = 2131492895;
+        public static final int mobileDataButton = 2131492881;
+        public static final int modelTV = 2131492953;
+        public static final int model_valueTV = 2131492954;
+        public static final int modellinearlayout = 2131492949;
+        public static final int muteTV = 2131492873;
+        public static final int networkSwitcherButton = 2131492880;
+        public static final int osTV = 2131492938;
+        public static final int os_valueTV = 2131492939;
+        public static final int oslinearlayout = 2131492936;
+        public static final int pluggedTypeTV = 2131492942;
+        public static final int plugged_typeTV = 2131492943;
+        public static final int pluggedtypelinearlayout = 2131492940;
+        public static final int prefsFragmentContainer = 2131492868;
+        public static final int ramTV = 2131492945;
+        public static final int ramlinearlayout = 2131492944;
+        public static final int ramusage_valueTV = 2131492946;
+        public static final int saveSeekButton = 2131492960;
+        public static final int scrollView = 2131492919;
+        public static final int scrollView2 = 2131492875;
+        public static final int scrollView3 = 2131492885;
+        public static final int scrollView4 = 2131492898;
+        public static final int seekBar = 2131492958;
+        public static final int seekBarTV = 2131492957;
+        public static final int statusTV = 2131492947;
+        public static final int status_typeTV = 2131492948;
+        public static final int statuslinearlayout = 2131492941;
+        public static final int systemparameterlinearlayout = 2131492952;
+        public static final int tempTV = 2131492870;
+        public static final int temp_valueTV = 2131492932;
+        public static final int temperaturelinearlayout = 2131492931;
+        public static final int textView = 2131492955;
+        public static final int textView10 = 2131492907;
+        public static final int textView11 = 2131492908;
+        public static final int textView12 = 2131492909;
+        public static final int textView13 = 2131492910;
+        public static final int textView14 = 2131492911;
+        public static final int textView15 = 2131492912;
+        public static final int textView16 = 2131492913;
+        public static final int textView17 = 2131492914;
+        public static final int textView18 = 2131492915;
+        public static final int textView19 = 2131492916;
+        public static final int textView2 = 2131492956;
+        public static final int textView20 = 2131492917;
+        public static final int textView21 = 2131492918;
+        public static final int textView3 = 2131492876;
+        public static final int textView33 = 2131492900;
+        public static final int textView4 = 2131492901;
+        public static final int textView44 = 2131492899;
+        public static final int textView5 = 2131492902;
+        public static final int textView6 = 2131492903;
+        public static final int textView7 = 2131492904;
+        public static final int textView8 = 2131492905;
+        public static final int textView9 = 2131492906;
+        public static final int voltageTV = 2131492926;
+        public static final int voltage_valueTV = 2131492927;
+        public static final int voltagelinearlayout = 2131492925;
+        public static final int wifiButton = 2131492882;
+    }
+
+    public static final class drawable {
+        public static final int button_custom_state_blue = 2130837504;
+        public static final int button_custom_state_gray = 2130837505;
+        public static final int ghantileft = 2130837506;
+        public static final int ghantiright = 2130837507;
+        public static final int green_focussed = 2130837508;
+        public static final int home32 = 2130837509;
+        public static final int level32 = 2130837510;
+        public static final int normal_nofocus_blue = 2130837511;
+        public static final int normal_nofocus_grey = 2130837512;
+        public static final int temp32 = 2130837513;
+    }
+
+    public static final class dimen {
+        public static final int activity_horizontal_margin = 2131099648;
+        public static final int activity_vertical_margin = 2131099649;
+    }
+
+    public static final class color {
+        public static final int AliceBlue = 2131230720;
+        public static final int AntiqueWhite = 2131230721;
+        public static final int Aqua = 2131230722;
+        public static final int Aquamarine = 2131230723;
+        public static final int Azure = 2131230724;
+        public static final int Beige = 2131230725;
+        public static final int Bisque = 2131230726;
+        public static final int Black = 2131230727;
+        public static final int BlanchedAlmond = 2131230728;
+        public static final int Blue = 2131230729;
+        public static final int BlueViolet = 2131230730;
+        public static final int Brown = 2131230731;
+        public static final int BurlyWood = 2131230732;
+        public static final int CadetBlue = 2131230733;
+        public static final int Chartreuse = 2131230734;
+        public static final int Chocolate = 2131230735;
+        public static final int Coral = 2131230736;
+        public static final int CornflowerBlue = 2131230737;
+        public static final int Cornsilk = 2131230738;
+        public static final int Crimson = 2131230739;
+        public static final int Cyan = 2131230740;
+        public static final int DarkBlue = 2131230741;
+        public static final int DarkCyan = 2131230742;
+        public static final int DarkGoldenrod = 2131230743;
+        public static final int DarkGray = 2131230744;
+        public static final int DarkGreen = 2131230745;
+        public static final int DarkKhaki = 2131230746;
+        public static final int DarkMagenta = 2131230747;
+        public static final int DarkOliveGreen = 2131230748;
+        public static final int DarkOrange = 2131230749;
+        public static final int DarkOrchid = 2131230750;
+        public static final int DarkRed = 2131230751;
+        public static final int DarkSalmon = 2131230752;
+        public static final int DarkSeaGreen = 2131230753;
+        public static final int DarkSlateBlue = 2131230754;
+        public static final int DarkSlateGray = 2131230755;
+        public static final int DarkTurquoise = 2131230756;
+        public static final int DarkViolet = 2131230757;
+        public static final int DeepPink = 2131230758;
+        public static final int DeepSkyBlue = 2131230759;
+        public static final int DimGray = 2131230760;
+        public static final int DodgerBlue = 2131230761;
+        public static final int FireBrick = 2131230762;
+        public static final int FloralWhite = 2131230763;
+        public static final int ForestGreen = 2131230764;
+        public static final int Fuchsia = 2131230765;
+        public static final int Gainsboro = 2131230766;
+        public static final int GhostWhite = 2131230767;
+        public static final int Gold = 2131230768;
+        public static final int Goldenrod = 2131230769;
+        public static final int Gray = 2131230770;
+        public static final int Green = 2131230771;
+        public static final int GreenYellow = 2131230772;
+        public static final int Honeydew = 2131230773;
+        public static final int HotPink = 2131230774;
+        public static final int IndianRed = 2131230775;
+        public static final int Indigo = 2131230776;
+        public static final int Ivory = 2131230777;
+        public static final int Khaki = 2131230778;
+        public static final int Lavender = 2131230779;
+        public static final int LavenderBlush = 2131230780;
+        public static final int LawnGreen = 2131230781;
+        public static final int LemonChiffon = 2131230782;
+        public static final int LightBlue = 2131230783;
+        public static final int LightCoral = 2131230784;
+        public static final int LightCyan = 2131230785;
+        public static final int LightGoldenrodYellow = 2131230786;
+        public static final int LightGreen = 2131230787;
+        public static final int LightGrey = 2131230788;
+        public static final int LightPink = 2131230789;
+        public static final int LightSalmon = 2131230790;
+        public static final int LightSeaGreen = 2131230791;
+        public static final int LightSkyBlue = 2131230792;
+        public static final int LightSlateGray = 2131230793;
+        public static final int LightSteelBlue = 2131230794;
+        public static final int LightYellow = 2131230795;
+        public static final int Lime = 2131230796;
+        public static final int LimeGreen = 2131230797;
+        public static final int Linen = 2131230798;
+        public static final int Magenta = 2131230799;
+        public static final int Maroon = 2131230800;
+        public static final int MediumAquamarine = 2131230801;
+        public static final int MediumBlue = 2131230802;
+        public static final int MediumOrchid = 2131230803;
+        public static final int MediumPurple = 2131230804;
+        public static final int MediumSeaGreen = 2131230805;
+        public static final int MediumSlateBlue = 2131230806;
+        public static final int MediumSpringGreen = 2131230807;
+        public static final int MediumTurquoise = 2131230808;
+        public static final int MediumVioletRed = 2131230809;
+        public static final int MidnightBlue = 2131230810;
+        public static final int MintCream = 2131230811;
+        public static final int MistyRose = 2131230812;
+        public static final int Moccasin = 2131230813;
+        public static final int NavajoWhite = 2131230814;
+        public static final int Navy = 2131230815;
+        public static final int OldLace = 2131230816;
+        public static final int Olive = 2131230817;
+        public static final int OliveDrab = 2131230818;
+        public static final int Orange = 2131230819;
+        public static final int OrangeRed = 2131230820;
+        public static final int Orchid = 2131230821;
+        public static final int PaleGoldenrod = 2131230822;
+        public static final int PaleGreen = 2131230823;
+        public static final int PaleTurquoise = 2131230824;
+        public static final int PaleVioletRed = 2131230825;
+        public static final int PapayaWhip = 2131230826;
+        public static final int PeachPuff = 2131230827;
+        public static final int Peru = 2131230828;
+        public static final int Pink = 2131230829;
+        public static final int Plum = 2131230830;
+        public static final int PowderBlue = 2131230831;
+        public static final int Purple = 2131230832;
+        public static final int Red = 2131230833;
+        public static final int RosyBrown = 2131230834;
+        public static final int RoyalBlue = 2131230835;
+        public static final int SaddleBrown = 2131230836;
+        public static final int Salmon = 2131230837;
+        public static final int SandyBrown = 2131230838;
+        public static final int SeaGreen = 2131230839;
+        public static final int Seashell = 2131230840;
+        public static final int Sienna = 2131230841;
+        public static final int Silver = 2131230842;
+        public static final int SkyBlue = 2131230843;
+        public static final int SlateBlue = 2131230844;
+        public static final int SlateGray = 2131230845;
+        public static final int Snow = 2131230846;
+        public static final int SpringGreen = 2131230847;
+        public static final int SteelBlue = 2131230848;
+        public static final int Tan = 2131230849;
+        public static final int Teal = 2131230850;
+        public static final int Thistle = 2131230851;
+        public static final int Tomato = 2131230852;
+        public static final int Turquoise = 2131230853;
+        public static final int Violet = 2131230854;
+        public static final int Wheat = 2131230855;
+        public static final int WhiteSmoke = 2131230856;
+        public static final int YellowGreen = 2131230857;
+        public static final int action_bar = 2131230858;
+        public static final int counter_text_bg = 2131230859;
+        public static final int counter_text_color = 2131230860;
+        public static final int gray = 2131230861;
+        public static final int green = 2131230862;
+        public static final int list_background = 2131230863;
+        public static final int list_background_pressed = 2131230864;
+        public static final int list_divider = 2131230865;
+        public static final int list_item_title = 2131230866;
+        public static final int main_background = 2131230867;
+        public static final int off_white = 2131230868;
+        public static final int white = 2131230869;
+        public static final int yellow = 2131230870;
+    }
+
+    public static final class attr {
+    }
+
+    public static final class array {
+        public static final int action_default_values15 = 2131165184;
+        public static final int action_values = 2131165185;
+        public static final int action_values15 = 2131165186;
+        public static final int actions = 2131165187;
+        public static final int actions15 = 2131165188;
+        public static final int actionslowerlevelvalues = 2131165189;
+        public static final int actionsupperlevelvalues = 2131165190;
+        public static final int batlowerlevel = 2131165191;
+        public static final int batupperlevel = 2131165192;
+        public static final int entries_list_preference = 2131165193;
+        public static final int entries_list_preference_farhenheit = 2131165194;
+        public static final int entries_scanning_list_preference = 2131165195;
+        public static final int entry_scanning_values_list_preference = 2131165196;
+        public static final int entryvalues_list_preference = 2131165197;
+        public static final int entryvalues_list_preference_farhenheit = 2131165198;
+    }
+}

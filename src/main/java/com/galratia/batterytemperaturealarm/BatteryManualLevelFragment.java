@@ -213,7 +213,7 @@ public class BatteryManualLevelFragment extends Fragment {
     }
     /**
      * Below API 17 this writes the setting directly. Since the caller only runs it while airplane
-     * mode is off, the toggle writes 1. It then broadcasts ACTION_AIRPLANE_MODE so listeners
+     * mode is off, the toggle writes 1. It then broadcasts ACTION_AIRPLANE_MODE_CHANGED so listeners
      * notice the change. From API 17 the user is sent to the wireless settings screen instead.
      */
     public void airplaneModeOn() {
@@ -223,7 +223,7 @@ public class BatteryManualLevelFragment extends Fragment {
                         getActivity()
                                 .getContentResolver(),
                         Settings.System.AIRPLANE_MODE_ON, isAirplaneModeOn(getActivity().getApplicationContext()) ? 0 : 1);
-                Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE);
+                Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
                 intent.putExtra("state", false);
                 getActivity().sendBroadcast(intent);
             } else {

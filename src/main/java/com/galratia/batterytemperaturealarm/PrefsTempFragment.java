@@ -167,8 +167,9 @@ public class PrefsTempFragment extends PreferenceFragment implements
 		fm.popBackStack();
 		Fragment currentFragment = PrefsTempFragment.newInstance(containerCode);
 		FragmentTransaction fragTransaction = fm.beginTransaction();
-		// The container id is fixed; containerCode is only handed on to the new instance.
-		int containerViewId = R.id.prefsFragmentContainer;
+		// The new instance goes into the container this one stands in (PrefsActivity's, or
+		// MainActivity's Temp tab); containerCode is only handed on to the new instance.
+		int containerViewId = getId();
 		fragTransaction.replace(containerViewId, currentFragment);
 		fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		fragTransaction.addToBackStack(null);

@@ -2,8 +2,6 @@ package com.galratia.batterytemperaturealarm;
 
 import android.app.Activity;
 import android.app.ActionBar;
-import android.content.Intent;
-import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app under Robolectric, which plays the device: one sticky battery reading, as a phone
@@ -23,17 +20,7 @@ public class StartApp {
 
 	@Test
 	public void start() {
-		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
-		battery.putExtra(BatteryManager.EXTRA_PRESENT, true);
-		battery.putExtra(BatteryManager.EXTRA_LEVEL, 76);
-		battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
-		battery.putExtra(BatteryManager.EXTRA_VOLTAGE, 4012);
-		battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, 312);
-		battery.putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion");
-		battery.putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD);
-		battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
-		battery.putExtra(BatteryManager.EXTRA_PLUGGED, 0);
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+		Device.battery(76, 312);
 
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ActionBar actionBar = activity.getActionBar();

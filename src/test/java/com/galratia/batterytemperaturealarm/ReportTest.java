@@ -1,0 +1,88 @@
+package com.galratia.batterytemperaturealarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 4 and 5: the daily report menu and the report screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+
+	private static Activity openReport() {
+		Intent intent = new Intent(Device.app(), PrefsActivity.class)
+				.putExtra(MainActivity.WHICH_FRAGMENT_TO_OPEN, 3);
+		return Robolectric.buildActivity(PrefsActivity.class, intent).setup().get();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void writeReport() throws IOException {
+		FileWriter writer = new FileWriter(new File(Device.app().getFilesDir(), "report.dat"));
+		writer.write("31.5_80_4.12\n40.0_55_3.9\n");
+		writer.close();
+	}
+
+	@Test
+	public void menuWaitsForTheFirstScanThenOpensReport() {
+		Device.battery(50, 300);
+		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		shadowOf(activity).clickMenuItem(R.id.action_daily_report);
+		assertEquals("Please wait... It will take few minutes.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		activity.getSharedPreferences(MainActivity.ALARM_PREFS_NAME, 0).edit()
+				.putBoolean("REPORT", true).commit();
+		shadowOf(activity).clickMenuItem(R.id.action_daily_report);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PrefsActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(3, started.getIntExtra(MainActivity.WHICH_FRAGMENT_TO_OPEN, 0));
+	}
+
+	@Test
+	public void showsMinAndMaxOfTheReport() throws IOException {
+		writeReport();
+		Activity activity = openReport();
+
+		assertEquals("Daily Report", activity.getActionBar().getTitle());
+		assertEquals("31.5\u00B0 C", text(activity, R.id.minTempValueTV));
+		assertEquals("40.0\u00B0 C", text(activity, R.id.maxTempValueTV));
+		assertEquals("55 %", text(activity, R.id.mimChargeValueTV));
+		assertEquals("80 %", text(activity, R.id.maxChargeValueTV));
+		assertEquals("3.9 V", text(activity, R.id.minvoltageValueTV));
+		assertEquals("4.12 V", text(activity, R.id.maxvoltageValueTV));
+	}
+
+	@Test
+	public void showsFahrenheitWhenSet() throws IOException {
+		writeReport();
+		Device.prefs().edit().putBoolean("PREF_FAHRENHEIT_TEMP", true).commit();
+		Activity activity = openReport();
+
+		assertEquals("88.7\u00B0 F", text(activity, R.id.minTempValueTV));
+		assertEquals("104.0\u00B0 F", text(activity, R.id.maxTempValueTV));
+	}
+
+	@Test
+	public void opensWithoutReportFile() {
+		Activity activity = openReport();
+
+		assertEquals("-", text(activity, R.id.maxTempValueTV));
+	}
+}

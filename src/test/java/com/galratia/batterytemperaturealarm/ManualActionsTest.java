@@ -48,6 +48,15 @@ public class ManualActionsTest {
 	}
 
 	@Test
+	public void upFindsMainActivityAsParent() {
+		Device.defaults();
+		Activity activity = manual(0);
+
+		// NavUtils throws when the manifest names no parent.
+		assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+	}
+
+	@Test
 	public void automaticActionsAreHidden() {
 		Device.defaults().edit().putStringSet("PREF_AUTO_LEVEL_REDUCTION",
 				new java.util.HashSet<>(java.util.Arrays.asList("1", "3"))).commit();

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -36,10 +35,6 @@ public class AlarmTest {
 		return Robolectric.buildActivity(AlarmActivity.class, intent).setup().get();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static AlertDialog pressButton(Activity activity) {
 		activity.findViewById(R.id.manualModeButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -59,8 +54,8 @@ public class AlarmTest {
 		shadowOf(bluetooth).setEnabled(true);
 		Activity activity = alarm(455, 50, 0);
 
-		assertEquals("Current Temperature: 45.5\u00B0 C", text(activity, R.id.tempTV));
-		assertEquals("Current Battery Level 50 %", text(activity, R.id.levelTV));
+		assertEquals("Current Temperature: 45.5\u00B0 C", Device.text(activity, R.id.tempTV));
+		assertEquals("Current Battery Level 50 %", Device.text(activity, R.id.levelTV));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ghantaImageView).getVisibility());
 		assertFalse(bluetooth.isEnabled());
 
@@ -80,7 +75,7 @@ public class AlarmTest {
 	public void lowBatteryCancelOpensManualScreenWithoutNewInterval() {
 		Device.defaults();
 		Activity activity = alarm(300, 5, 2);
-		assertEquals("Battery is Low!!!\nConnect Charger!", text(activity, R.id.alarmTextView));
+		assertEquals("Battery is Low!!!\nConnect Charger!", Device.text(activity, R.id.alarmTextView));
 
 		pressButton(activity).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -95,7 +90,7 @@ public class AlarmTest {
 		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(bluetooth).setEnabled(true);
 		Activity activity = alarm(300, 100, 1);
-		assertEquals("Battery Overcharging!!!\nUnplug Charger!", text(activity, R.id.alarmTextView));
+		assertEquals("Battery Overcharging!!!\nUnplug Charger!", Device.text(activity, R.id.alarmTextView));
 		assertTrue(bluetooth.isEnabled());
 
 		activity.findViewById(R.id.manualModeButton).performClick();
@@ -110,10 +105,10 @@ public class AlarmTest {
 				.putBoolean("PREF_FAHRENHEIT_TEMP", true).putString("PREF_KEY_TEMP_LIMIT", "105").commit();
 		Activity activity = alarm(450, 50, 0);
 
-		assertEquals("Current Temperature: 113.0\u00B0 F", text(activity, R.id.tempTV));
+		assertEquals("Current Temperature: 113.0\u00B0 F", Device.text(activity, R.id.tempTV));
 		assertEquals(View.GONE, activity.findViewById(R.id.ghantaImageView).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.muteTV).getVisibility());
-		assertEquals("Acknowledge Alarm", text(activity, R.id.manualModeButton));
+		assertEquals("Acknowledge Alarm", Device.text(activity, R.id.manualModeButton));
 	}
 
 	@Test

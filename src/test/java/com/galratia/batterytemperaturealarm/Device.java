@@ -2,6 +2,7 @@ package com.galratia.batterytemperaturealarm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -9,7 +10,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -46,6 +49,17 @@ final class Device {
 		PreferenceManager.setDefaultValues(app(), R.xml.user_preferences, false);
 		PreferenceManager.setDefaultValues(app(), R.xml.battery_lowerlevel_preference, false);
 		return prefs();
+	}
+
+	/** PrefsActivity opened with a WHICH_FRAGMENT_TO_OPEN code, as the menus open it. */
+	static Activity prefsActivity(int whichFragmentToOpen) {
+		Intent intent = new Intent(app(), PrefsActivity.class)
+				.putExtra(MainActivity.WHICH_FRAGMENT_TO_OPEN, whichFragmentToOpen);
+		return Robolectric.buildActivity(PrefsActivity.class, intent).setup().get();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static ShadowAlarmManager alarms() {

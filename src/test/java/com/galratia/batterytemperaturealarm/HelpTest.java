@@ -38,9 +38,7 @@ public class HelpTest {
 	@Test
 	public void helpItemInPrefsActivityShowsHelp() {
 		Device.defaults();
-		Intent intent = new Intent(Device.app(), PrefsActivity.class)
-				.putExtra(MainActivity.WHICH_FRAGMENT_TO_OPEN, 1);
-		Activity prefs = Robolectric.buildActivity(PrefsActivity.class, intent).setup().get();
+		Activity prefs = Device.prefsActivity(1);
 
 		shadowOf(prefs).clickMenuItem(R.id.action_help);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +16,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsReadingAndSchedulesScanOnFirstRun() {
 		Device.battery(76, 312);
@@ -28,12 +23,12 @@ public class HomeTest {
 
 		assertEquals("Battery Status", activity.getActionBar().getTitle());
 		assertEquals(3, activity.getActionBar().getTabCount());
-		assertEquals("76 %", text(activity, R.id.charge_levelTV));
-		assertEquals("4.012 V", text(activity, R.id.voltage_valueTV));
-		assertEquals("31.2\u00B0 C", text(activity, R.id.temp_valueTV));
-		assertEquals("Good", text(activity, R.id.health_valueTV));
-		assertEquals("Discharging", text(activity, R.id.status_typeTV));
-		assertEquals("NOT PLUGGED", text(activity, R.id.plugged_typeTV));
+		assertEquals("76 %", Device.text(activity, R.id.charge_levelTV));
+		assertEquals("4.012 V", Device.text(activity, R.id.voltage_valueTV));
+		assertEquals("31.2\u00B0 C", Device.text(activity, R.id.temp_valueTV));
+		assertEquals("Good", Device.text(activity, R.id.health_valueTV));
+		assertEquals("Discharging", Device.text(activity, R.id.status_typeTV));
+		assertEquals("NOT PLUGGED", Device.text(activity, R.id.plugged_typeTV));
 
 		// The defaults are stored and the scan repeats at the stored 15 minutes.
 		assertEquals("15", Device.prefs().getString("PREF_KEY_SCAN_LIMIT", null));
@@ -51,7 +46,7 @@ public class HomeTest {
 		Device.alarms().getNextScheduledAlarm();
 
 		Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals("104.0\u00B0 F", text(again, R.id.temp_valueTV));
+		assertEquals("104.0\u00B0 F", Device.text(again, R.id.temp_valueTV));
 		// Not the first run, same version: no new alarm.
 		assertNull(Device.alarms().getNextScheduledAlarm());
 	}

@@ -3,13 +3,11 @@ package com.galratia.batterytemperaturealarm;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 3: the level settings show the stored levels, "full" as Over Charge. */
@@ -20,9 +18,7 @@ public class LevelSettingsTest {
 	public void summariesShowStoredAndChangedLevels() {
 		Device.defaults().edit().putString("PREF_KEY_BAT_LOWER_LEVEL", "15")
 				.putString("PREF_KEY_BAT_UPPER_LEVEL", "95").commit();
-		Intent intent = new Intent(Device.app(), PrefsActivity.class)
-				.putExtra(MainActivity.WHICH_FRAGMENT_TO_OPEN, 2);
-		Activity activity = Robolectric.buildActivity(PrefsActivity.class, intent).setup().get();
+		Activity activity = Device.prefsActivity(2);
 		PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager()
 				.findFragmentById(R.id.prefsFragmentContainer);
 		ListPreference upper = (ListPreference) fragment.findPreference("PREF_KEY_BAT_UPPER_LEVEL");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -21,16 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 4 and 5: the daily report menu and the report screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
-
-	private static Activity openReport() {
-		Intent intent = new Intent(Device.app(), PrefsActivity.class)
-				.putExtra(MainActivity.WHICH_FRAGMENT_TO_OPEN, 3);
-		return Robolectric.buildActivity(PrefsActivity.class, intent).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static void writeReport() throws IOException {
 		FileWriter writer = new FileWriter(new File(Device.app().getFilesDir(), "report.dat"));
@@ -58,31 +47,31 @@ public class ReportTest {
 	@Test
 	public void showsMinAndMaxOfTheReport() throws IOException {
 		writeReport();
-		Activity activity = openReport();
+		Activity activity = Device.prefsActivity(3);
 
 		assertEquals("Daily Report", activity.getActionBar().getTitle());
-		assertEquals("31.5\u00B0 C", text(activity, R.id.minTempValueTV));
-		assertEquals("40.0\u00B0 C", text(activity, R.id.maxTempValueTV));
-		assertEquals("55 %", text(activity, R.id.mimChargeValueTV));
-		assertEquals("80 %", text(activity, R.id.maxChargeValueTV));
-		assertEquals("3.9 V", text(activity, R.id.minvoltageValueTV));
-		assertEquals("4.12 V", text(activity, R.id.maxvoltageValueTV));
+		assertEquals("31.5\u00B0 C", Device.text(activity, R.id.minTempValueTV));
+		assertEquals("40.0\u00B0 C", Device.text(activity, R.id.maxTempValueTV));
+		assertEquals("55 %", Device.text(activity, R.id.mimChargeValueTV));
+		assertEquals("80 %", Device.text(activity, R.id.maxChargeValueTV));
+		assertEquals("3.9 V", Device.text(activity, R.id.minvoltageValueTV));
+		assertEquals("4.12 V", Device.text(activity, R.id.maxvoltageValueTV));
 	}
 
 	@Test
 	public void showsFahrenheitWhenSet() throws IOException {
 		writeReport();
 		Device.prefs().edit().putBoolean("PREF_FAHRENHEIT_TEMP", true).commit();
-		Activity activity = openReport();
+		Activity activity = Device.prefsActivity(3);
 
-		assertEquals("88.7\u00B0 F", text(activity, R.id.minTempValueTV));
-		assertEquals("104.0\u00B0 F", text(activity, R.id.maxTempValueTV));
+		assertEquals("88.7\u00B0 F", Device.text(activity, R.id.minTempValueTV));
+		assertEquals("104.0\u00B0 F", Device.text(activity, R.id.maxTempValueTV));
 	}
 
 	@Test
 	public void opensWithoutReportFile() {
-		Activity activity = openReport();
+		Activity activity = Device.prefsActivity(3);
 
-		assertEquals("-", text(activity, R.id.maxTempValueTV));
+		assertEquals("-", Device.text(activity, R.id.maxTempValueTV));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
@@ -24,9 +23,7 @@ public class TempSettingsTest {
 	@Test
 	public void newScanIntervalIsStoredShownAndRescheduled() {
 		Device.defaults();
-		Intent intent = new Intent(Device.app(), PrefsActivity.class)
-				.putExtra(MainActivity.WHICH_FRAGMENT_TO_OPEN, 1);
-		Activity activity = Robolectric.buildActivity(PrefsActivity.class, intent).setup().get();
+		Activity activity = Device.prefsActivity(1);
 		PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager()
 				.findFragmentById(R.id.prefsFragmentContainer);
 		ListPreference scan = (ListPreference) fragment.findPreference("PREF_KEY_SCAN_LIMIT");

@@ -86,6 +86,7 @@ public class AlarmFragment extends Fragment implements ScanningFreqDialogFragmen
 
     private ArrayList<String> tempActionValues;
     private ArrayList<String> levelActionValues;
+    private final Handler handler = new Handler();
 
     /**
      * temp is in tenths of a degree Celsius. whoOpenedAlarm is 0 for temperature, 1 for
@@ -170,9 +171,9 @@ public class AlarmFragment extends Fragment implements ScanningFreqDialogFragmen
         tempActionStatus = sharedPref.getBoolean("PREF_AUTO_TEMP",true);
         levelActionStatus =sharedPref.getBoolean("PREF_BATLEVEL_AUTO",true);
 
-        Set<String> tempActionValuesString = sharedPref.getStringSet("PREF_AUTO_TEMP_REDUCTION",null);
+        Set<String> tempActionValuesString = sharedPref.getStringSet("PREF_AUTO_TEMP_REDUCTION",new HashSet<String>());
        Set<String> newValues = new HashSet<String>();
-        // If the set is absent, it defaults to empty, so no level action runs.
+        // If a set is absent, it defaults to empty, so no action of its kind runs.
         Set<String> levelActionValuesString = sharedPref.getStringSet("PREF_AUTO_LEVEL_REDUCTION",newValues);
 
         tempActionValues = new ArrayList<String>(tempActionValuesString);
@@ -378,7 +379,7 @@ public class AlarmFragment extends Fragment implements ScanningFreqDialogFragmen
     private void bluetooth() {
 
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        boolean isbluetooth = mBluetoothAdapter.isEnabled();
+        boolean isbluetooth = mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
         if(isbluetooth) {
 
             mBluetoothAdapter.disable();
@@ -532,6 +533,12 @@ public class AlarmFragment extends Fragment implements ScanningFreqDialogFragmen
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void doAutoLevelReduction() throws ClassNotFoundException, NoSuchMethodException,
             InvocationTargetException, IllegalAccessException, NoSuchFieldException {
         if (levelActionValues.contains("1"))
@@ -581,9 +588,8 @@ public class AlarmFragment extends Fragment implements ScanningFreqDialogFragmen
     }
 
     private void autoStopAlarm(){
-        Handler handler = new Handler();
         // The stop runs 90000 ms (90 seconds) after the alarm starts, on the thread that created
-        // the Handler.
+        // the Handler. onDestroy cancels it, so it cannot release the player of a later alarm.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -118,8 +118,10 @@ public class BatteryIntentService extends IntentService {
 
 	private void clearContentOfFile() {
 		// preDate still holds the date read in onCreate, even after setDate has stored today as
-		// PREV_DATE.
+		// PREV_DATE. It takes today's date once the file is emptied, so later intents handled by
+		// this instance keep the day's readings.
 		if (!preDate.equals(currentDate)) {
+			preDate = currentDate;
 
 			File file = new File(getApplicationContext().getFilesDir(),
 					filename);

@@ -111,7 +111,7 @@ public class BatteryManualFragment extends Fragment {
 			public void onClick(View v) {
 				BluetoothAdapter bluetoothAdapter = BluetoothAdapter
 						.getDefaultAdapter();
-				boolean isEnabled = bluetoothAdapter.isEnabled();
+				boolean isEnabled = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
 				if (isEnabled) {
 					bluetoothAdapter.disable();
 				} else {
@@ -261,7 +261,7 @@ public class BatteryManualFragment extends Fragment {
 						!isAirplaneModeOn(getActivity().getApplicationContext()) ? 1 : 0);
 
 				Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-				intent.putExtra("state", false);
+				intent.putExtra("state", isAirplaneModeOn(getActivity().getApplicationContext()));
 				getActivity().sendBroadcast(intent);
 			} else {
 

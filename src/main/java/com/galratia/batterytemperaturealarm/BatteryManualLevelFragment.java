@@ -27,6 +27,7 @@ import android.widget.Toast;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -63,7 +64,7 @@ public class BatteryManualLevelFragment extends Fragment {
                 .getBoolean("PREF_BATLEVEL_AUTO", true);
 
         Set<String> levelActionValuesString = sharedPref
-                .getStringSet("PREF_AUTO_LEVEL_REDUCTION", null);
+                .getStringSet("PREF_AUTO_LEVEL_REDUCTION", new HashSet<String>());
 
         // The set is copied into a list that only disableButtons reads, to check for the action
         // codes.
@@ -118,9 +119,9 @@ public class BatteryManualLevelFragment extends Fragment {
 
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
                         .getDefaultAdapter();
-                // disable() only starts switching the radio off. When the adapter is already off,
-                // the user just gets a message.
-                boolean isEnabled = mBluetoothAdapter.isEnabled();
+                // disable() only starts switching the radio off. When the adapter is already off
+                // or missing, the user just gets a message.
+                boolean isEnabled = mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
                 if (isEnabled) {
                     mBluetoothAdapter.disable();
 
@@ -224,7 +225,7 @@ public class BatteryManualLevelFragment extends Fragment {
                                 .getContentResolver(),
                         Settings.System.AIRPLANE_MODE_ON, isAirplaneModeOn(getActivity().getApplicationContext()) ? 0 : 1);
                 Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
-                intent.putExtra("state", false);
+                intent.putExtra("state", isAirplaneModeOn(getActivity().getApplicationContext()));
                 getActivity().sendBroadcast(intent);
             } else {
                 Intent airplane = new Intent(Settings.ACTION_WIRELESS_SETTINGS);

@@ -156,14 +156,18 @@ public class BatteryReportFragment extends Fragment {
                 while ((receiveString = bufferedReader.readLine()) != null) {
                     lineCount++;
 
-                    float temp = Float.valueOf(receiveString.split("_")[0]);
-                    tempFloat.add(temp);
+                    // A blank or truncated line is skipped whole, so the lists stay parallel.
+                    try {
+                        float temp = Float.valueOf(receiveString.split("_")[0]);
+                        int level = (Integer.valueOf(receiveString.split("_")[1]));
+                        float voltage = Float.valueOf(receiveString.split("_")[2]);
 
-                    int level = (Integer.valueOf(receiveString.split("_")[1]));
-                    levelInt.add(level);
-
-                    float voltage = Float.valueOf(receiveString.split("_")[2]);
-                    voltageFloat.add(voltage);
+                        tempFloat.add(temp);
+                        levelInt.add(level);
+                        voltageFloat.add(voltage);
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                        Log.e("login activity", "Skipped line " + lineCount + ": " + e.toString());
+                    }
 
                 }
 

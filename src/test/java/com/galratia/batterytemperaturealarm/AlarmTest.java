@@ -112,6 +112,14 @@ public class AlarmTest {
 	}
 
 	@Test
+	public void opensBeforeAnyActionIsSaved() {
+		Activity activity = alarm(455, 50, 0);
+
+		assertEquals("Current Temperature: 45.5\u00B0 C", Device.text(activity, R.id.tempTV));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ghantaImageView).getVisibility());
+	}
+
+	@Test
 	public void alarmStopsByItselfAfter90Seconds() {
 		Device.defaults();
 		Activity activity = alarm(455, 50, 0);

@@ -68,4 +68,12 @@ public class ManualActionsTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.mediaPlayerButton).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.mobileDataButton).getVisibility());
 	}
+
+	@Test
+	public void levelScreenOpensBeforeAnyActionIsSaved() {
+		Activity activity = manual(2);
+
+		assertTrue(shown(activity) instanceof BatteryManualLevelFragment);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.bluetoothButton).getVisibility());
+	}
 }

@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
-	private static void writeReport() throws IOException {
+	private static void writeReport(String lines) throws IOException {
 		FileWriter writer = new FileWriter(new File(Device.app().getFilesDir(), "report.dat"));
-		writer.write("31.5_80_4.12\n40.0_55_3.9\n");
+		writer.write(lines);
 		writer.close();
 	}
 
@@ -46,7 +46,7 @@ public class ReportTest {
 
 	@Test
 	public void showsMinAndMaxOfTheReport() throws IOException {
-		writeReport();
+		writeReport("31.5_80_4.12\n40.0_55_3.9\n");
 		Activity activity = Device.prefsActivity(3);
 
 		assertEquals("Daily Report", activity.getActionBar().getTitle());
@@ -59,8 +59,18 @@ public class ReportTest {
 	}
 
 	@Test
+	public void skipsBlankAndTruncatedLines() throws IOException {
+		writeReport("31.5_80_4.12\n\n20.0_7\n40.0_55_3.9\n");
+		Activity activity = Device.prefsActivity(3);
+
+		assertEquals("31.5\u00B0 C", Device.text(activity, R.id.minTempValueTV));
+		assertEquals("55 %", Device.text(activity, R.id.mimChargeValueTV));
+		assertEquals("3.9 V", Device.text(activity, R.id.minvoltageValueTV));
+	}
+
+	@Test
 	public void showsFahrenheitWhenSet() throws IOException {
-		writeReport();
+		writeReport("31.5_80_4.12\n40.0_55_3.9\n");
 		Device.prefs().edit().putBoolean("PREF_FAHRENHEIT_TEMP", true).commit();
 		Activity activity = Device.prefsActivity(3);
 

@@ -171,8 +171,8 @@ public class AlarmFragment extends Fragment implements ScanningFreqDialogFragmen
         tempActionStatus = sharedPref.getBoolean("PREF_AUTO_TEMP",true);
         levelActionStatus =sharedPref.getBoolean("PREF_BATLEVEL_AUTO",true);
 
-        Set<String> tempActionValuesString = sharedPref.getStringSet("PREF_AUTO_TEMP_REDUCTION",new HashSet<String>());
        Set<String> newValues = new HashSet<String>();
+        Set<String> tempActionValuesString = sharedPref.getStringSet("PREF_AUTO_TEMP_REDUCTION",newValues);
         // If a set is absent, it defaults to empty, so no action of its kind runs.
         Set<String> levelActionValuesString = sharedPref.getStringSet("PREF_AUTO_LEVEL_REDUCTION",newValues);
 

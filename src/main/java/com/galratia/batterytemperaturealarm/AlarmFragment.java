@@ -178,8 +178,8 @@ public class AlarmFragment extends Fragment implements ScanningFreqDialogFragmen
 
         tempActionValues = new ArrayList<String>(tempActionValuesString);
         levelActionValues = new ArrayList<String>(levelActionValuesString);
-        for(String tempA: levelActionValuesString){
-            Log.e("LEVEL_ACTION", "level values= "+tempA);
+        for(String levelAction: levelActionValuesString){
+            Log.e("LEVEL_ACTION", "level values= "+levelAction);
         }
         contin=true;
         tempunit=sharedPref.getBoolean("PREF_FAHRENHEIT_TEMP",false);
@@ -622,9 +622,9 @@ public class AlarmFragment extends Fragment implements ScanningFreqDialogFragmen
         // A negative index means nothing was chosen. The frequency stays unchanged, but the manual
         // screen still opens.
         if(scanningFreqIndex>=0) {
-            String[] mTestArray = getResources().getStringArray(R.array.entry_scanning_values_list_preference);
+            String[] scanningFreqValues = getResources().getStringArray(R.array.entry_scanning_values_list_preference);
 
-            ArrayList<String> scanningFreqList = new ArrayList<>(Arrays.asList(mTestArray));
+            ArrayList<String> scanningFreqList = new ArrayList<>(Arrays.asList(scanningFreqValues));
             String scanningFreqStr = scanningFreqList.get(scanningFreqIndex);
             int scanningFreq = Integer.valueOf(scanningFreqStr);
             changeFreqInPrefs(scanningFreqStr);
@@ -651,9 +651,8 @@ public class AlarmFragment extends Fragment implements ScanningFreqDialogFragmen
 
     private void setUpAlarm(int scanningFreq) {
 
-        // Despite its name, this value is in seconds: a scanning frequency of 5 minutes gives 300
-        // seconds, or 300000 ms.
-        int updateFreqInMinute = scanningFreq * 60;
+        // A scanning frequency of 5 minutes gives 300 seconds, or 300000 ms.
+        int updateFreqInSeconds = scanningFreq * 60;
         String ALARM_ACTION = "com.galratia.batterytemperaturealarm.TEMP_ALARM";
         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
@@ -669,7 +668,7 @@ public class AlarmFragment extends Fragment implements ScanningFreqDialogFragmen
         // avoid overflow.
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 SystemClock.elapsedRealtime() +
-                        updateFreqInMinute * 1000,updateFreqInMinute * 1000, alarmIntent);
+                        updateFreqInSeconds * 1000,updateFreqInSeconds * 1000, alarmIntent);
 
 
 

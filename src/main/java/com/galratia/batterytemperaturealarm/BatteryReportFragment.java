@@ -124,10 +124,10 @@ public class BatteryReportFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The file must be read before getMinimum, which needs the lists filled.
+        // The file must be read before showMinimumAndMaximum, which needs the lists filled.
         setActionBarTitle();
         readFromFile();
-        getMinimum();
+        showMinimumAndMaximum();
     }
 
     /**
@@ -141,7 +141,7 @@ public class BatteryReportFragment extends Fragment {
 
         try {
             // When report.dat does not exist, FileNotFoundException is logged and the lists stay
-            // empty. getMinimum then leaves the labels unchanged.
+            // empty. showMinimumAndMaximum then leaves the labels unchanged.
             InputStream inputStream = getActivity().openFileInput("report.dat");
 
             if (inputStream != null) {
@@ -186,7 +186,7 @@ public class BatteryReportFragment extends Fragment {
     /**
      * Output the minimum and maximum of the collected data
      */
-    private void getMinimum() {
+    private void showMinimumAndMaximum() {
 
         // Nothing collected yet (missing or empty report file)
         if (tempFloat.isEmpty()) {
@@ -201,19 +201,19 @@ public class BatteryReportFragment extends Fragment {
         // shown as 104.0°F when the Fahrenheit preference is set.
         boolean switchStatus = pref.getBoolean("PREF_FAHRENHEIT_TEMP", false);
         String degree = getString(R.string.degree);
-        float maxTempF = Collections.max(tempFloat);
-        String maxTemp = String.valueOf(maxTempF) + degree + " C";
+        float maxTempValue = Collections.max(tempFloat);
+        String maxTemp = String.valueOf(maxTempValue) + degree + " C";
         if (switchStatus) {
-            maxTempF = CelciusFahrenheit.toFahrenheit(maxTempF);
-            maxTemp = String.valueOf(maxTempF) + degree + " F";
+            maxTempValue = CelciusFahrenheit.toFahrenheit(maxTempValue);
+            maxTemp = String.valueOf(maxTempValue) + degree + " F";
         }
         maxtempValueTV.setText(maxTemp);
 
-        float minTempF = Collections.min(tempFloat);
-        String minTemp = String.valueOf(minTempF) + degree + " C";
+        float minTempValue = Collections.min(tempFloat);
+        String minTemp = String.valueOf(minTempValue) + degree + " C";
         if (switchStatus) {
-            minTempF = CelciusFahrenheit.toFahrenheit(minTempF);
-            minTemp = String.valueOf(minTempF) + degree + " F";
+            minTempValue = CelciusFahrenheit.toFahrenheit(minTempValue);
+            minTemp = String.valueOf(minTempValue) + degree + " F";
         }
         mintempValueTV.setText(minTemp);
 

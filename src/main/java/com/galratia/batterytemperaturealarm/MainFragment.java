@@ -414,11 +414,11 @@ public class MainFragment extends Fragment {
 
 		// Holds seconds: 15 minutes gives 900, and the ×1000 below gives 900000 ms. The first
 		// alarm fires 60 s from now, and ELAPSED_REALTIME_WAKEUP wakes the device for it.
-		int minInMili = scanningFreq *60;
+		int updateFreqInSeconds = scanningFreq *60;
 
 		Log.e("RECEIVER", "alarm ban gaya from main fragment");
 		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-				SystemClock.elapsedRealtime() + 60 * 1000, minInMili * 1000,
+				SystemClock.elapsedRealtime() + 60 * 1000, updateFreqInSeconds * 1000,
 				alarmIntent);
 
 	}

@@ -69,11 +69,11 @@ public class PrefsLevelFragment extends PreferenceFragment implements
 		}
 		if (key.equals(PREF_KEY_BAT_UPPER_LEVEL)) {
 			Preference connectionPref = findPreference(key);
-			String batX = sharedPreferences.getString(key, "");
+			String upperLevel = sharedPreferences.getString(key, "");
 			// The value "full", in any letter case, is shown as "Over Charge" instead of a
 			// percentage.
-			if (!(batX.equalsIgnoreCase("full"))) {
-				connectionPref.setSummary(batX + " %%");
+			if (!(upperLevel.equalsIgnoreCase("full"))) {
+				connectionPref.setSummary(upperLevel + " %%");
 			} else {
 				connectionPref.setSummary("Over Charge");
 			}
@@ -123,18 +123,18 @@ public class PrefsLevelFragment extends PreferenceFragment implements
 		Preference connectionPref = findPreference(PREF_KEY_BAT_LOWER_LEVEL);
 
 		// Set summary to be the user-description for the selected value
-		String s = sharedPref.getString(PREF_KEY_BAT_LOWER_LEVEL, "");
-		s = s.trim();
+		String lowerLevel = sharedPref.getString(PREF_KEY_BAT_LOWER_LEVEL, "");
+		lowerLevel = lowerLevel.trim();
 		// An empty or blank lower level keeps the summary from the XML. The upper value is checked
 		// for empty without trimming.
-		if (!s.isEmpty())
-			connectionPref.setSummary(s + " %%");
+		if (!lowerLevel.isEmpty())
+			connectionPref.setSummary(lowerLevel + " %%");
 
 		Preference connectionPrefUpper = findPreference(PREF_KEY_BAT_UPPER_LEVEL);
-		String batX = sharedPref.getString(PREF_KEY_BAT_UPPER_LEVEL, "");
-		if (!batX.isEmpty()) {
-			if (!(batX.equalsIgnoreCase("full"))) {
-				connectionPrefUpper.setSummary(batX + " %%");
+		String upperLevel = sharedPref.getString(PREF_KEY_BAT_UPPER_LEVEL, "");
+		if (!upperLevel.isEmpty()) {
+			if (!(upperLevel.equalsIgnoreCase("full"))) {
+				connectionPrefUpper.setSummary(upperLevel + " %%");
 			} else {
 				connectionPrefUpper.setSummary("Over Charge");
 			}

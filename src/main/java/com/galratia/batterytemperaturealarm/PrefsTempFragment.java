@@ -266,7 +266,7 @@ public class PrefsTempFragment extends PreferenceFragment implements
 		// Minutes become seconds here, and the times 1000 below makes milliseconds. Example: 5
 		// gives 300, then 300000 ms, so the first broadcast comes 5 minutes from now and repeats
 		// every 5 minutes.
-		int updateFreqInMinute = scanningFreq * 60;
+		int updateFreqInSeconds = scanningFreq * 60;
 		String ALARM_ACTION = "com.galratia.batterytemperaturealarm.TEMP_ALARM";
 		AlarmManager alarmManager = (AlarmManager) getActivity()
 				.getSystemService(Context.ALARM_SERVICE);
@@ -278,8 +278,8 @@ public class PrefsTempFragment extends PreferenceFragment implements
 		// ELAPSED_REALTIME_WAKEUP counts time spent asleep and wakes the device to deliver the
 		// broadcast.
 		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-				SystemClock.elapsedRealtime() + updateFreqInMinute * 1000,
-				updateFreqInMinute * 1000, alarmIntent);
+				SystemClock.elapsedRealtime() + updateFreqInSeconds * 1000,
+				updateFreqInSeconds * 1000, alarmIntent);
 
 	}
 

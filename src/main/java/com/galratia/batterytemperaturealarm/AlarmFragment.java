@@ -301,7 +301,7 @@ public class AlarmFragment extends Fragment implements ScanningFreqDialogFragmen
 
         }
 
-        if(android.os.Build.VERSION.SDK_INT<21)
+        if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.LOLLIPOP)
         {
             if(tempActionValues.contains("3"))
             {
@@ -553,7 +553,7 @@ public class AlarmFragment extends Fragment implements ScanningFreqDialogFragmen
 
         }
 
-        if(android.os.Build.VERSION.SDK_INT<21)
+        if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.LOLLIPOP)
         {
             if(levelActionValues.contains("3"))
             {
@@ -579,7 +579,7 @@ public class AlarmFragment extends Fragment implements ScanningFreqDialogFragmen
         animation.setOneShot(false);
 
         // setBackground only exists from API 16, so older devices use the deprecated call.
-        if(sdk<16)
+        if(sdk<android.os.Build.VERSION_CODES.JELLY_BEAN)
             mghanti.setBackgroundDrawable(animation);
         else
             mghanti.setBackground(animation);
@@ -653,10 +653,9 @@ public class AlarmFragment extends Fragment implements ScanningFreqDialogFragmen
 
         // A scanning frequency of 5 minutes gives 300 seconds, or 300000 ms.
         int updateFreqInSeconds = scanningFreq * 60;
-        String ALARM_ACTION = "com.galratia.batterytemperaturealarm.TEMP_ALARM";
         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
-        Intent intentToFire  = new Intent(ALARM_ACTION);
+        Intent intentToFire  = new Intent(Constants.BROADCAST_ACTION_TEMP);
         // With request code 0, flags 0 and the same action, this matches any earlier PendingIntent
         // for TEMP_ALARM. setRepeating therefore replaces the existing schedule instead of adding
         // a second one.

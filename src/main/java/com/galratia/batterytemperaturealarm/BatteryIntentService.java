@@ -50,7 +50,7 @@ public class BatteryIntentService extends IntentService {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());	
 
-		settings = getSharedPreferences("ALARM_PREFS_NAME",
+		settings = getSharedPreferences(MainActivity.ALARM_PREFS_NAME,
 				MODE_PRIVATE);
 		getDate();
 		// SERVICE_STATE stays true from creation until one intent has been handled.
@@ -219,13 +219,13 @@ public class BatteryIntentService extends IntentService {
 		Log.e("RECEIVER", "Battery condition chk ho gaya");
 		Intent intent = new Intent(this, AlarmActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("com.galratia.batterytemperaturealarm.TEMP",
+		intent.putExtra(Constants.TEMP_DATA,
 				temperature);
 		// Extras are matched by their exact key string, including case.
-		intent.putExtra("com.galratia.batterytemperaturealarm.LEVEl",
+		intent.putExtra(Constants.LEVEL_DATA,
 				level);
 		intent.putExtra(
-				"com.galratia.batterytemperaturealarm.WHO_OPENED_ALARM",
+				Constants.WHO_OPENED_ALARM,
 				whoOpenedAlarm);
 		startActivity(intent);
 
@@ -275,12 +275,12 @@ public class BatteryIntentService extends IntentService {
 
 		Intent intent = new Intent(this, AlarmActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("com.galratia.batterytemperaturealarm.LEVEl",
+		intent.putExtra(Constants.LEVEL_DATA,
 				level);
-		intent.putExtra("com.galratia.batterytemperaturealarm.TEMP",
+		intent.putExtra(Constants.TEMP_DATA,
 				temperature);
 		intent.putExtra(
-				"com.galratia.batterytemperaturealarm.WHO_OPENED_ALARM",
+				Constants.WHO_OPENED_ALARM,
 				0);
 		startActivity(intent);
 

@@ -26,7 +26,7 @@ public class BatteryManualActivity extends Activity {
 		setContentView(R.layout.activity_battery_manual);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		// The overflow-menu workaround is applied only below API 16.
-		if (android.os.Build.VERSION.SDK_INT < 16) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			getOverflowMenu();
 		}
 		
@@ -86,13 +86,13 @@ public class BatteryManualActivity extends Activity {
 	private void actionLevel() {
 		Intent intent = new Intent(this, PrefsActivity.class);
 		// 2 opens the battery-level preferences and 1 opens the temperature ones.
-		intent.putExtra("WHICH_FRAGMENT_TO_OPEN", 2);
+		intent.putExtra(MainActivity.WHICH_FRAGMENT_TO_OPEN, 2);
 		startActivityForResult(intent, 0);
 	}
 
 	private void actionTemp() {
 		Intent intent = new Intent(this, PrefsActivity.class);		
-		intent.putExtra("WHICH_FRAGMENT_TO_OPEN", 1);
+		intent.putExtra(MainActivity.WHICH_FRAGMENT_TO_OPEN, 1);
 	
 		startActivityForResult(intent, 0);
 
@@ -127,7 +127,7 @@ public class BatteryManualActivity extends Activity {
 	private void launchCorrespondingFragment(){
 		
 		int whoOpenedAlarm = getIntent().getIntExtra(
-				"WHO_OPENED_ALARM_KEY", -1);
+				AlarmFragment.WHO_OPENED_ALARM_KEY, -1);
 		
 		Fragment manualFragment = null;
 		// 0 selects the temperature fragment and 2 the level fragment. Other values select none.

@@ -236,7 +236,7 @@ public class BatteryManualFragment extends Fragment {
 	 */
 	private static boolean isAirplaneModeOn(Context context) {
 		boolean airPlaneOn = true;
-		if (android.os.Build.VERSION.SDK_INT < 17) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (Settings.System.getInt(context.getContentResolver(),
 					Settings.System.AIRPLANE_MODE_ON, 0) == 0) {
 				airPlaneOn = false;
@@ -255,7 +255,7 @@ public class BatteryManualFragment extends Fragment {
 		try {
 			// Below API 17 the setting is written directly and a change broadcast is sent. From 17
 			// the user is sent to the wireless settings screen instead.
-			if (android.os.Build.VERSION.SDK_INT < 17) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				Settings.System.putInt(getActivity().getContentResolver(),
 						Settings.Global.AIRPLANE_MODE_ON,
 						!isAirplaneModeOn(getActivity().getApplicationContext()) ? 1 : 0);
@@ -302,7 +302,7 @@ public class BatteryManualFragment extends Fragment {
 
 		// Below API 21 data is switched off through the hidden setter. From 21 the phone's mobile
 		// network settings screen is opened.
-		if (sdk < 21) {
+		if (sdk < android.os.Build.VERSION_CODES.LOLLIPOP) {
 
 			if (connection) {
 				dataMtd = ConnectivityManager.class.getDeclaredMethod(
@@ -399,7 +399,7 @@ public class BatteryManualFragment extends Fragment {
 
 			ComponentName cName;
 			// The phone settings activity class differs below API 16.
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				cName = new ComponentName("com.android.phone",
 						"com.android.phone.Settings");
 			} else {

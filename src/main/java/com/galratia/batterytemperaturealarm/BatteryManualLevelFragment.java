@@ -86,7 +86,7 @@ public class BatteryManualLevelFragment extends Fragment {
         mariqueeTV.setSelected(true);
         // The count in the notice follows disableButtons: from API 21 the data button is never
         // hidden, so one more action stays manual.
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             mariqueeTV.setText("First three operations should be done in manual mode only!!!");
         }else{
             mariqueeTV.setText("First four operations should be done in manual mode only!!!");
@@ -292,7 +292,7 @@ public class BatteryManualLevelFragment extends Fragment {
         }else{
             if (connection) {
                 ComponentName cName = new ComponentName("com.android.phone","com.android.phone.MobileNetworkSettings");
-                Intent intent = new Intent("android.settings.DATA_ROAMING_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
                 intent.addCategory(Intent.ACTION_MAIN);
                 intent.setComponent(cName);
                 startActivity(intent);
@@ -391,7 +391,7 @@ public class BatteryManualLevelFragment extends Fragment {
             ComponentName cName = null;
             // Below API 16 the phone's general Settings activity is opened. From API 16 its
             // MobileNetworkSettings activity is opened.
-            if(Build.VERSION.SDK_INT < 16) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
                 cName = new ComponentName("com.android.phone",
                         "com.android.phone.Settings");
@@ -401,7 +401,7 @@ public class BatteryManualLevelFragment extends Fragment {
                 cName = new ComponentName("com.android.phone",
                         "com.android.phone.MobileNetworkSettings");
             }
-            Intent intent = new Intent("android.settings.DATA_ROAMING_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
             intent.addCategory(Intent.ACTION_MAIN);
             intent.setComponent(cName);
             startActivity(intent);

@@ -142,7 +142,7 @@ public class BatteryReportFragment extends Fragment {
         try {
             // When report.dat does not exist, FileNotFoundException is logged and the lists stay
             // empty. showMinimumAndMaximum then leaves the labels unchanged.
-            InputStream inputStream = getActivity().openFileInput("report.dat");
+            InputStream inputStream = getActivity().openFileInput(BatteryIntentService.filename);
 
             if (inputStream != null) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);

@@ -158,7 +158,7 @@ public class MainActivity extends Activity {
 		// The report opens only after "REPORT" has been set true in ALARM_PREFS_NAME. Until then a
 		// toast is shown.
 		SharedPreferences alarmPref = this.getSharedPreferences(
-				ALARM_PREFS_NAME, 0);
+				ALARM_PREFS_NAME, MODE_PRIVATE);
 
 		boolean canBeOpened = alarmPref.getBoolean("REPORT", false);
 

@@ -71,7 +71,7 @@ public class MainFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 
 		settings = getActivity().getSharedPreferences(MainActivity.ALARM_PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
 
 		// The flag is cleared as soon as it is read. Only the first instance created after a fresh
@@ -88,9 +88,8 @@ public class MainFragment extends Fragment {
 		// value throws NumberFormatException.
 		scanningFreq =Integer.valueOf( sharedPref.getString("PREF_KEY_SCAN_LIMIT", "15"));
 		tempunit = sharedPref.getBoolean("PREF_FAHRENHEIT_TEMP", false);
-		final String ALARM_ACTION = "com.galratia.batterytemperaturealarm.TEMP_ALARM";
 		alarmManager =(AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-		Intent intentToFire = new Intent(ALARM_ACTION);
+		Intent intentToFire = new Intent(Constants.BROADCAST_ACTION_TEMP);
 		// Request code 0 and flags 0 give back the same PendingIntent for this action. Scheduling
 		// it again therefore replaces the earlier alarm instead of adding one.
 		alarmIntent = PendingIntent.getBroadcast(getActivity(), 0, intentToFire, 0);

@@ -45,7 +45,7 @@ public class PrefsLevelFragment extends PreferenceFragment implements
 		context = getActivity().getApplicationContext();
 		sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 		// Devices below API 21 load a separate preference XML.
-		if (Build.VERSION.SDK_INT < 21)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 			addPreferencesFromResource(R.xml.battery_lowerlevel_preference15);
 		else
 			addPreferencesFromResource(R.xml.battery_lowerlevel_preference);

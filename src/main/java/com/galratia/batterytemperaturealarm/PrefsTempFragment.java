@@ -68,7 +68,7 @@ public class PrefsTempFragment extends PreferenceFragment implements
 		// fragment, not by updating this field.
 		switchStatus = sharedPref.getBoolean(PREF_FAHRENHEIT_TEMP, false);
 
-		if (Build.VERSION.SDK_INT < 21)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 			addPreferencesFromResource(R.xml.user_preferences15);
 		else
 			addPreferencesFromResource(R.xml.user_preferences);
@@ -267,10 +267,9 @@ public class PrefsTempFragment extends PreferenceFragment implements
 		// gives 300, then 300000 ms, so the first broadcast comes 5 minutes from now and repeats
 		// every 5 minutes.
 		int updateFreqInSeconds = scanningFreq * 60;
-		String ALARM_ACTION = "com.galratia.batterytemperaturealarm.TEMP_ALARM";
 		AlarmManager alarmManager = (AlarmManager) getActivity()
 				.getSystemService(Context.ALARM_SERVICE);
-		Intent intentToFire = new Intent(ALARM_ACTION);
+		Intent intentToFire = new Intent(Constants.BROADCAST_ACTION_TEMP);
 		// The same action and request code 0 are used every time, so setRepeating replaces the
 		// earlier alarm instead of adding a second one.
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(getActivity(),0,intentToFire, 0);

@@ -19,7 +19,7 @@ public class StartupReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             final int scanningFreq;
             final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
             // The frequency is stored as a string preference; it must parse as an integer, with
@@ -27,15 +27,14 @@ public class StartupReceiver extends BroadcastReceiver {
             scanningFreq = Integer.valueOf(defaultPrefs.getString("PREF_KEY_SCAN_LIMIT", "15"));
 
             // Set the alarm here.
-            String ALARM_ACTION = "com.galratia.batterytemperaturealarm.TEMP_ALARM";
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            Intent intentToFire = new Intent(ALARM_ACTION);
+            Intent intentToFire = new Intent(Constants.BROADCAST_ACTION_TEMP);
             // An alarm already set with an equal PendingIntent is replaced, not doubled.
             PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intentToFire, 0);
             setUpAlarm(scanningFreq, alarmManager, alarmIntent);
         }
 
-        if (intent.getAction().equals("com.galratia.batterytemperaturealarm.TEMP_ALARM")) {
+        if (intent.getAction().equals(Constants.BROADCAST_ACTION_TEMP)) {
             startService(context);
         }
 

@@ -164,7 +164,7 @@ public class BatteryIntentService extends IntentService {
 			float temp = temperature / 10.0F;
 			String tempString = String.valueOf(temp);
 			String levelString = String.valueOf(level);
-			float volt = voltage / (float) 1000.0;
+			float volt = voltage / 1000.0F;
 
 			String voltString = String.valueOf(volt);
 
@@ -238,16 +238,7 @@ public class BatteryIntentService extends IntentService {
 		Intent intent = getApplicationContext().registerReceiver(null, ifilter);
 		boolean isPresent = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT,
 				false);
-		@SuppressWarnings("unused")
-		String technology = intent
-				.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
-		@SuppressWarnings("unused")
-		int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-		@SuppressWarnings("unused")
-		int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
-		@SuppressWarnings("unused")
-		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 		int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 
 		voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);

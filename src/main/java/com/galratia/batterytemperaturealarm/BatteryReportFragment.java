@@ -64,8 +64,7 @@ public class BatteryReportFragment extends Fragment {
      * @return a new BatteryReportFragment
      */
     public static Fragment newInstance() {
-        Fragment batteryReportFragment = new BatteryReportFragment();
-        return batteryReportFragment;
+        return new BatteryReportFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -159,7 +158,7 @@ public class BatteryReportFragment extends Fragment {
                     // A blank or truncated line is skipped whole, so the lists stay parallel.
                     try {
                         float temp = Float.valueOf(receiveString.split("_")[0]);
-                        int level = (Integer.valueOf(receiveString.split("_")[1]));
+                        int level = Integer.valueOf(receiveString.split("_")[1]);
                         float voltage = Float.valueOf(receiveString.split("_")[2]);
 
                         tempFloat.add(temp);

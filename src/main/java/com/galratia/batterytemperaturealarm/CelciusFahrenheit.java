@@ -7,29 +7,23 @@ package com.galratia.batterytemperaturealarm;
 class CelciusFahrenheit {
     static float toFahrenheit(int celcius){
         // 9.0F forces float math. With ints, 9*37/5 would give 66, while this gives 98.6.
-        float temp = (9.0F * celcius / 5) + 32;
-        return temp;
+        return (9.0F * celcius / 5) + 32;
     }
     static float toFahrenheit(float celcius){
-        float temp = (9 * celcius / 5) + 32;
-        return temp;
+        return (9 * celcius / 5) + 32;
     }
     static String toFahrenheit(String celcius){
         float celciusF = Float.valueOf(celcius);
-        float temp = (9 * celciusF / 5) + 32;
-        return String.valueOf(temp);
+        return String.valueOf((9 * celciusF / 5) + 32);
 
     }
     static float toCelcius(int fahrenheit){
-        float temp = (fahrenheit - 32)*5.0F/9;
-        return temp;
+        return (fahrenheit - 32)*5.0F/9;
     }
     static float toCelcius(float fahrenheit){
-        float temp = (fahrenheit - 32)*5/9;
-        return temp;
+        return (fahrenheit - 32)*5/9;
     }
     static String toCelcius(String fahrenheit){
-        float temp = (Float.valueOf(fahrenheit)  - 32)*5/9;
-        return String.valueOf(temp);
+        return String.valueOf((Float.valueOf(fahrenheit)  - 32)*5/9);
     }
 }

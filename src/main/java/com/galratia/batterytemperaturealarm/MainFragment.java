@@ -229,33 +229,22 @@ public class MainFragment extends Fragment {
 				String degree = getString(R.string.degree);
 				String sTemp = String.valueOf(temperature) +degree+ " C" ;
 
-				String percentString = sBatteryPercent;
-				chargeleveldataTV.setText(percentString);
-				String tempString = sTemp;
+				chargeleveldataTV.setText(sBatteryPercent);
 				if(tempunit){
 					String sTempF = String.valueOf(CelciusFahrenheit.toFahrenheit(temperature)) +degree+ " F" ;
 					temdataTV.setText(sTempF);
 				}else{
-				temdataTV.setText(tempString);
+				temdataTV.setText(sTemp);
 				}
-				String typeString = sType;
-				typedataTV.setText(typeString);
-				String healthString = sHealth;
-				healthdataTV.setText(healthString);
-				String voltageString = sVoltage +" V";
-				voltagedataTV.setText(voltageString);
-				String statusString = sStatus;
-				statusdataTV.setText(statusString);
-				String pluggedString = sPlugged;
-				pluggedtypedataTV.setText(pluggedString);
+				typedataTV.setText(sType);
+				healthdataTV.setText(sHealth);
+				voltagedataTV.setText(sVoltage +" V");
+				statusdataTV.setText(sStatus);
+				pluggedtypedataTV.setText(sPlugged);
 				
-				String modelString = model;
-				modeldataTV.setText(modelString);
-				String manufacturerString = manufacturer;
-				manufacturerdataTV.setText(manufacturerString);
-				String O_S = getOSversion();
-				String os = O_S;
-				osdataTV.setText(os);
+				modeldataTV.setText(model);
+				manufacturerdataTV.setText(manufacturer);
+				osdataTV.setText(getOSversion());
 
 				int sdk = android.os.Build.VERSION.SDK_INT;
 				// MemoryInfo.totalMem exists only from Jelly Bean on, so the RAM row is hidden

@@ -49,8 +49,7 @@ public class StartupReceiver extends BroadcastReceiver {
     private void setUpAlarm(int scanningFreq, AlarmManager alarmManager, PendingIntent alarmIntent) {
         // A frequency of 15 gives 900 seconds, so the alarm repeats every 900000 ms.
         int updateFreqInSeconds = scanningFreq * 60;
-        String SCANRECEIVER = "RECEIVER";
-        Log.e(SCANRECEIVER, "alarm ban gaya from startup receiver");
+        Log.e("RECEIVER", "alarm ban gaya from startup receiver");
         // The first scan runs one minute after boot; the wakeup type fires it even while the
         // device sleeps.
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 60 * 1000, updateFreqInSeconds * 1000, alarmIntent);
